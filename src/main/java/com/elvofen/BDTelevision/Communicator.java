@@ -81,7 +81,7 @@ public class Communicator {
                             arrayData.setTitle(title);
                             arrayData.setUrl(url);
                             arrayData.setCategory(category);
-                            arrayData.setImg("http://203.0.113.10/JS/bdtv/img/"+img);
+                            arrayData.setImg(System.getProperty("server.url", "http://203.0.113.10") + "/JS/bdtv/img/"+img);
 
                             allArrayDatas.add(arrayData);
                         }

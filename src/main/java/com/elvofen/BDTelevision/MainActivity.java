@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity  implements Communicator.IDa
                 .build();
 
         try {
-            communicator. doCheckDataFromServer(this, "http://203.0.113.10/JS/bdtv/js.php",formBody);
+            communicator. doCheckDataFromServer(this, System.getProperty("server.url", "http://203.0.113.10") + "/JS/bdtv/js.php",formBody);
         } catch (IOException e) {
             e.printStackTrace();
             showDialog();
