@@ -370,7 +370,6 @@ public class MainActivity extends AppCompatActivity  implements Communicator.IDa
             showDialog();
         }catch (Exception er){
             er.printStackTrace();
-            showDialog();
         }
 
     }
