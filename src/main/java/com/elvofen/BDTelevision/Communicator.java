@@ -66,16 +66,16 @@ public class Communicator {
 
                 try {
                         JSONObject obj = new JSONObject(response);
-                        JSONArray booksArray = obj.getJSONArray("tv");
+                        JSONArray channelsArray = obj.getJSONArray("tv");
                         AdStatus= obj.getInt("ads");
 
-                        int size = booksArray.length();
+                        int size = channelsArray.length();
                         for (int i = 0; i < size; i++) {
-                            JSONObject bookObj = booksArray.getJSONObject(i);
-                            String title = bookObj.getString("name");
-                            String url = bookObj.getString("url");
-                            String img = bookObj.getString("images");
-                            int category = bookObj.getInt("category");
+                            JSONObject channelObj = channelsArray.getJSONObject(i);
+                            String title = channelObj.getString("name");
+                            String url = channelObj.getString("url");
+                            String img = channelObj.getString("images");
+                            int category = channelObj.getInt("category");
 
                             arrayData arrayData = new arrayData();
                             arrayData.setTitle(title);

@@ -57,13 +57,13 @@ public class MainActivity extends AppCompatActivity  implements Communicator.IDa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         handler = new Handler();
-        LinearLayout adLayout2 = (LinearLayout) findViewById(R.id.linearLayoutAdView2);
-        AdView adView2 = new AdView(this);
-        adView2.setAdSize(AdSize.SMART_BANNER);
-        adView2.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        adLayout2.addView(adView2);
-        AdRequest adRequest1 = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("8EC01F71948EF54D2480179AC71AAD8B").build();
-        adView2.loadAd(adRequest1);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.linearLayoutAdView2);
+        AdView adView = new AdView(this);
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        adLayout.addView(adView);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("8EC01F71948EF54D2480179AC71AAD8B").build();
+        adView.loadAd(adRequest);
 
         mInterstitialAd = new InterstitialAd(MainActivity.this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity  implements Communicator.IDa
             public void onAdClosed() {
                 // Load the next interstitial.
                 requestNewInterstitial();
-                beginPlayingGame();
+                openChannel();
             }
 
         });
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity  implements Communicator.IDa
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
-        boolean isFinish = true;
+        boolean handled = true;
 
         int id = item.getItemId();
         if (id == R.id.action_moreapps) {
@@ -144,9 +144,9 @@ public class MainActivity extends AppCompatActivity  implements Communicator.IDa
         } else if (id == R.id.action_Email) {
             Utilities.EmailSend(this);
         } else {
-            isFinish = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return isFinish;
+        return handled;
     }
 
     @Override
@@ -272,9 +272,9 @@ public class MainActivity extends AppCompatActivity  implements Communicator.IDa
         gv = (GridView)findViewById(R.id.gridView);
 
         Resources res =getResources();
-        CustomAdapter adapter1 = new CustomAdapter(MainActivity.this, Communicator.allArrayDatas, res);
+        CustomAdapter adapter = new CustomAdapter(MainActivity.this, Communicator.allArrayDatas, res);
 
-        gv.setAdapter(adapter1);
+        gv.setAdapter(adapter);
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -322,14 +322,14 @@ public class MainActivity extends AppCompatActivity  implements Communicator.IDa
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     } else {
-                        beginPlayingGame();
+                        openChannel();
                     }
                 }
             }
         });
     }
 
-    private void beginPlayingGame() {
+    private void openChannel() {
 
         tempValues = ( arrayData ) data.get( poss );
 
