@@ -7,7 +7,6 @@ import android.os.Message;
 
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
-import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
@@ -41,8 +40,6 @@ public class Communicator {
     public void doCheckDataFromServer(IDataRetrieved iDataRetrieved, String url, RequestBody formBody) throws IOException{
         this.iDataRetrieved = iDataRetrieved;
 
-        MediaType MEDIA_TYPE_MARKDOWN
-                = MediaType.parse("application/json; charset=utf-8");
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
@@ -94,7 +91,6 @@ public class Communicator {
                 }
             }
         });
-        return ;
     }
 
     public void sendMessage(String message) {

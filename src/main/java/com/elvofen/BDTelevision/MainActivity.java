@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity  implements Communicator.IDa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         handler = new Handler();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.linearLayoutAdView2);
+        LinearLayout adLayout = findViewById(R.id.linearLayoutAdView2);
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity  implements Communicator.IDa
         });
         requestNewInterstitial();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         progress = ProgressDialog.show(this, "",
@@ -234,8 +234,8 @@ public class MainActivity extends AppCompatActivity  implements Communicator.IDa
                 vi = inflater.inflate(R.layout.list, null);
 
                 holder = new ViewHolder();
-                holder.text=(TextView)vi.findViewById(R.id.textView3);
-                holder.image=(ImageView)vi.findViewById(R.id.imageView);
+                holder.text=vi.findViewById(R.id.textView3);
+                holder.image=vi.findViewById(R.id.imageView);
 
                 vi.setTag( holder );
             }else
@@ -247,7 +247,6 @@ public class MainActivity extends AppCompatActivity  implements Communicator.IDa
             }
             else
             {
-                tempValues=null;
                 tempValues = ( arrayData ) data.get( position );
 
                 holder.text.setText(Html.fromHtml(tempValues.getTitle()));
@@ -269,7 +268,7 @@ public class MainActivity extends AppCompatActivity  implements Communicator.IDa
     public void onRetrievedSuccess(String responseText) {
         progress.dismiss();
 
-        gv = (GridView)findViewById(R.id.gridView);
+        gv = findViewById(R.id.gridView);
 
         Resources res =getResources();
         CustomAdapter adapter = new CustomAdapter(MainActivity.this, Communicator.allArrayDatas, res);
@@ -285,7 +284,6 @@ public class MainActivity extends AppCompatActivity  implements Communicator.IDa
                 }
 
                 poss=position;
-                tempValues = null;
                 tempValues = ( arrayData ) data.get( position );
 
                 if(tempValues.getCategory()==2222){
@@ -335,7 +333,7 @@ public class MainActivity extends AppCompatActivity  implements Communicator.IDa
 
         if(tempValues.getCategory()==3333) {
             Intent i = new Intent(MainActivity.this, youtube.class);
-            i.putExtra(ID_Extra, (tempValues.getUrl()) + "");
+            i.putExtra(ID_Extra, tempValues.getUrl());
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         }
